@@ -135,7 +135,7 @@ public class FirstJoin extends JavaPlugin {
 					{
 						if(Spieler.getString(player.getName(), "freigeschaltet").equalsIgnoreCase("false"))
 						{
-							player.sendMessage(replaceColors(getConfig().getString("FreischaltMessage")));
+							player.sendMessage(replaceColors(getConfig().getString("FreischaltMessage")).replace("{PLAYER}",player.getName()));
 							Spieler.setValue(player.getName(), "Chat", "true");
 							Spieler.setValue(player.getName(), "freigeschaltet", "true");
 							return true;

@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's CommandSender, here the console.
+package org.bukkit.command;
+
+public class CommandSender {
+	
+	private final String name;
+	
+	public CommandSender(String name){
+		this.name=name;
+	}
+	
+	public String getName(){
+		return name;
+	}
+	
+	public void sendMessage(String message){
+		System.out.println(message);
+	}
+}

@@ -171,7 +171,7 @@ public class FirstJoin extends JavaPlugin {
 					// Move the player into the target group via the PermissionsEx console command
 					getServer().getPluginCommand("pex").execute(getServer().getConsoleSender(),getServer().getPluginCommand("pex").getLabel(),new String[] {"user", player.getName(), "group","set",getConfig().getString("Zielgruppe")});
 					player.sendMessage(replaceColors(getConfig().getString("FreischaltMessage")).replace("{PLAYER}",player.getName()));
-					getServer().broadcastMessage(getConfig().getString("ServerFreischaltMessage").replace("{PLAYER}",player.getName()));
+					getServer().broadcastMessage(replaceColors(getConfig().getString("ServerFreischaltMessage")).replace("{PLAYER}",player.getName()));
 						setRuestung(player);
 						setWerkzeug(player);
 						// Both the food item id and its amount come from the config. The next two

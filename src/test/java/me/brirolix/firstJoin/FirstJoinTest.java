@@ -121,12 +121,12 @@ public class FirstJoinTest {
 	
 	@Test
 	public void freischaltenWithPasswordSetsGroupAndGivesTheKit() throws Exception {
-		edit(CONFIG,"FreischaltPasswort: Geheim","Chat: DEAKTIVIERT");
+		edit(CONFIG,"FreischaltPasswort: Geheim","Chat: DEAKTIVIERT","ServerFreischaltMessage: '&b{PLAYER} wurde freigeschaltet!'");
 		run("join Neu","join Da");
 		assertEquals("[Neu] §cDas Passwort war falsch!\n",run("cmd Neu freischalten falsch"));
 		String unlock=run("cmd Neu freischalten GEHEIM");
 		assertTrue(unlock.contains("[Neu] §aDu bist jetzt freigeschaltet, Neu!\n"));
-		assertTrue(unlock.contains("[Da] Neu wurde freigeschaltet!\n"));
+		assertTrue(unlock.contains("[Da] §bNeu wurde freigeschaltet!\n"));
 		assertTrue(read(PEX).contains("user.Neu.group=Member"));
 		assertEquals("[Neu] Neu: hallo\n",run("chat Neu hallo"));
 		assertEquals("Rüstung [298 x 1, 299 x 1, 300 x 1, 301 x 1] Items [272 x 1, 273 x 1, 274 x 1, 275 x 1, 291 x 1, 364 x 32, 50 x 16, 85 x 64]\n",run("inv Neu"));

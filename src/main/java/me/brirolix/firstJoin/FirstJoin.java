@@ -69,7 +69,7 @@ public class FirstJoin extends JavaPlugin {
 				String neuerSpieler;
 				// The list is read from index 1 up to the first missing index. An entry after a
 				// gap is never shown.
-				while(Spieler.hasKey(player.getName(), ("neuerSpieler"+i).toString()))
+				while(Spieler.hasKey(player.getName(), "neuerSpieler"+i))
 				{
 					// The header is sent only when at least one entry exists, so an empty list
 					// prints nothing.
@@ -77,7 +77,7 @@ public class FirstJoin extends JavaPlugin {
 					{
 						player.sendMessage(ChatColor.GOLD+"Neue Spieler auf dem Server: ");
 					}
-					neuerSpieler=Spieler.getString(player.getName(), ("neuerSpieler"+i).toString());
+					neuerSpieler=Spieler.getString(player.getName(), "neuerSpieler"+i);
 					player.sendMessage(PermissionsEx.getUser(neuerSpieler).getPrefix()+ChatColor.YELLOW+neuerSpieler);
 					i++;
 				}
@@ -93,9 +93,9 @@ public class FirstJoin extends JavaPlugin {
 				Player player= (Player) sender;
 				// Removes keys from index 1 up to the first missing one, the same range that
 				// "/neue" lists.
-				while(Spieler.hasKey(player.getName(), ("neuerSpieler"+i).toString()))
+				while(Spieler.hasKey(player.getName(), "neuerSpieler"+i))
 				{
-					Spieler.removeValue(player.getName(), ("neuerSpieler"+i).toString());
+					Spieler.removeValue(player.getName(), "neuerSpieler"+i);
 					i++;
 				}
 				player.sendMessage(ChatColor.GRAY+"Liste der neuen Spieler gelöscht.");
@@ -113,9 +113,9 @@ public class FirstJoin extends JavaPlugin {
 			int i=1;
 			// Rules are the config keys Regeln.1, Regeln.2 and so on, read up to the first missing
 			// number.
-			while(getConfig().contains(("Regeln."+i).toString()))
+			while(getConfig().contains("Regeln."+i))
 			{
-				sender.sendMessage(replaceColors(getConfig().getString("Regelfarbe")+"Regel Nr. "+i+": "+getConfig().getString(("Regeln."+i).toString())));
+				sender.sendMessage(replaceColors(getConfig().getString("Regelfarbe")+"Regel Nr. "+i+": "+getConfig().getString("Regeln."+i)));
 				i++;
 			}
 			return true;

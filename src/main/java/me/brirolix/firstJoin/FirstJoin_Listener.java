@@ -29,9 +29,9 @@ public class FirstJoin_Listener implements Listener {
 			event.setJoinMessage(FirstJoin.replaceColors(plugin.getConfig().getString("ServerWillkommensMessage").replace("{PLAYER}",player.getName())));
 			int i=1;
 			player.sendMessage(FirstJoin.replaceColors(plugin.getConfig().getString("WillkommensMessage")).replace("{PLAYER}",player.getName()));
-			while(plugin.getConfig().contains(("Regeln."+i).toString()))
+			while(plugin.getConfig().contains("Regeln."+i))
 			{
-				player.sendMessage(FirstJoin.replaceColors(plugin.getConfig().getString("Regelfarbe")+"Regel Nr. "+i+": "+plugin.getConfig().getString(("Regeln."+i).toString())));
+				player.sendMessage(FirstJoin.replaceColors(plugin.getConfig().getString("Regelfarbe")+"Regel Nr. "+i+": "+plugin.getConfig().getString("Regeln."+i)));
 				i++;
 			}
 			setNewPlayer(player.getName());
@@ -49,13 +49,13 @@ public class FirstJoin_Listener implements Listener {
 				// stays until "/neue reset".
 				int i=1;
 				String neuerSpieler;
-				while(FirstJoin.Spieler.hasKey(player.getName(), ("neuerSpieler"+i).toString()))
+				while(FirstJoin.Spieler.hasKey(player.getName(), "neuerSpieler"+i))
 				{
 					if(i==1)
 					{
 						player.sendMessage(ChatColor.GOLD+"Neue Spieler auf dem Server: ");
 					}
-					neuerSpieler=FirstJoin.Spieler.getString(player.getName(), ("neuerSpieler"+i).toString());
+					neuerSpieler=FirstJoin.Spieler.getString(player.getName(), "neuerSpieler"+i);
 					player.sendMessage(PermissionsEx.getUser(neuerSpieler).getPrefix()+ChatColor.YELLOW+neuerSpieler);
 					i++;
 				}
@@ -115,11 +115,11 @@ public class FirstJoin_Listener implements Listener {
 			}
 			int i=1;
 			// Appends at the first free index, which keeps the numbered list free of gaps.
-			while(FirstJoin.Spieler.hasKey(spieler, ("neuerSpieler"+i).toString()))
+			while(FirstJoin.Spieler.hasKey(spieler, "neuerSpieler"+i))
 			{
 				i++;
 			}
-			FirstJoin.Spieler.setValue(spieler, ("neuerSpieler"+i).toString(), name);
+			FirstJoin.Spieler.setValue(spieler, "neuerSpieler"+i, name);
 		}
 		// Added after the loop, so the new player's own entry is not among the indices walked
 		// above.
